@@ -152,6 +152,9 @@ public class Pipeline1ScriptProvider_SPI implements ServiceWithProperties,Script
         return delegate.hashCode();
     }
     public boolean equals(Object o) {
+        // Another wrapper is compared by its delegate.
+        if (o instanceof Pipeline1ScriptProvider_SPI)
+            o = ((Pipeline1ScriptProvider_SPI)o).delegate;
         return delegate.equals(o);
     }
 }
