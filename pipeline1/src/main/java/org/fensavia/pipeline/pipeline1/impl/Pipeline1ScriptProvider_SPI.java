@@ -69,7 +69,7 @@ public class Pipeline1ScriptProvider_SPI implements ServiceWithProperties,Script
                                 + Integer.toHexString(System.identityHashCode(service)));
                     ++refCount;
                     // A maxRef of zero would mean no upper limit.
-                    if (maxRef > 0 && refCount == (int)maxRef) {
+                    if (maxRef > 0 && refCount == maxRef) {
                         break;
                     }
                 } catch (Throwable e) {
@@ -80,7 +80,7 @@ public class Pipeline1ScriptProvider_SPI implements ServiceWithProperties,Script
             spi_log.error("Error while binding org.fensavia.pipeline.datatypes.DatatypeRegistry services", e);
         }
         // Throws before init, so the delegate never starts without a registry.
-        if (refCount < (int)minRef) {
+        if (refCount < minRef) {
             spi_log.warn("No org.fensavia.pipeline.datatypes.DatatypeRegistry found");
             throw new RuntimeException("No org.fensavia.pipeline.datatypes.DatatypeRegistry found");
         }
