@@ -3,7 +3,6 @@ package org.fensavia.pipeline.pipeline1.impl;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.fensavia.common.spi.ServiceWithProperties;
 import org.fensavia.pipeline.script.ScriptService;
@@ -37,10 +36,7 @@ public class Pipeline1ScriptProvider_SPI implements ServiceWithProperties,Script
         }
         spi_log.trace("Creating Pipeline1ScriptProvider");
         spi_props = new java.util.HashMap();
-        {
-            Map props = spi_props;
-            props.put("component.name", "Pipeline1ScriptProvider");
-        }
+        spi_props.put("component.name", "Pipeline1ScriptProvider");
         spi_log.trace("Binding org.fensavia.pipeline.datatypes.DatatypeRegistry services...");
         // Exactly one registry is required: the first that binds wins, and none found is fatal.
         int minRef = 1;
